@@ -1,0 +1,89 @@
+package me.solrilin.safeedit;
+
+import com.sk89q.worldedit.DisallowedItemException;
+import com.sk89q.worldedit.EditSession;
+import com.sk89q.worldedit.UnknownItemException;
+import com.sk89q.worldedit.bukkit.selections.CuboidSelection;
+import com.sk89q.worldedit.patterns.Pattern;
+
+import org.bukkit.entity.Player;
+
+/**
+ * Walks the same x, y, z offsets as SetBlockRunnable, but hands each run of offsetsPerTick offsets
+ * to a BlockChangeThread given the run's first offset.
+ */
+public class SetThread extends Thread {
+	
+	private int offsetsPerTick = 10000;
+	private CuboidSelection cs;
+	private int x = 0;
+	private int y = 0;
+	private int z = 0;
+	private int affected = 0;
+	private Player player;
+	private Pattern pat;
+	private EditSession es;
+	private int count = 0;
+
+	public SetThread(CuboidSelection cs, String type, Player player){
+		this.cs = cs;
+		this.player = player;
+
+		try {
+			this.pat = SafeEdit.we.getBlockPattern(SafeEdit.wep.wrapPlayer(player), type);
+		} catch (UnknownItemException e1) {
+			e1.printStackTrace();
+		} catch (DisallowedItemException e1) {
+			e1.printStackTrace();
+		}
+		
+		this.es = SafeEdit.wep.getSession(player).createEditSession(SafeEdit.wep.wrapPlayer(player));	
+	}
+
+	
+	@Override
+	public void run(){
+		int curX = 0;
+		int curY = 0;
+		int curZ = 0;
+		while(true){
+			// The wraps are tested before z++, the reverse of SetBlockRunnable.
+			if(z > cs.getNativeMaximumPoint().getBlockZ() - cs.getNativeMinimumPoint().getBlockZ()){
+				z = 0;
+				y++;
+			}
+			if(y > cs.getNativeMaximumPoint().getBlockY() - cs.getNativeMinimumPoint().getBlockY()){
+				y = 0;
+				x++;
+			}
+			
+			if(x > cs.getNativeMaximumPoint().getBlockX() - cs.getNativeMinimumPoint().getBlockX()){
+				// Only this last thread is joined, so the message prints after it finishes, while
+				// earlier batch threads are not waited for.
+				BlockChangeThread bct = new BlockChangeThread(curX, curY, curZ, player, cs, pat, es);	
+				
+				bct.start();
+				try {
+					bct.join();
+				} catch (Exception e) {
+				}
+				SafeEdit.wep.wrapPlayer(player).print(new StringBuilder().append(affected).append(" block(s) have been changed.").toString());
+				SafeHandler.getPlayer(player.getName()).nextHistory(es);
+				return;
+			}
+			z++;
+			count++;
+			if(count >= offsetsPerTick){
+				affected += count;
+				count = 0;
+				new BlockChangeThread(curX, curY, curZ, player, cs, pat, es).start();
+				// Records where the next batch begins; z may be one past the maximum here until
+				// the wrap at the top of the loop.
+				curX = x;
+				curY = y;
+				curZ = z;
+				
+			}		
+		}	
+	}
+}
