@@ -189,7 +189,7 @@ public class PlayerListener implements Listener {
 				}
 				else if (split.length == 5)
 				{
-					plugin.makeCylinder(player, split[1], split[2], split[3], Integer.valueOf(split[4]));
+					plugin.makeHcylinder(player, split[1], split[2], split[3], Integer.valueOf(split[4]));
 				}
 				else
 				{
