@@ -67,6 +67,7 @@ public class SetThread extends Thread {
 					bct.join();
 				} catch (Exception e) {
 				}
+				affected += count;
 				SafeEdit.wep.wrapPlayer(player).print(new StringBuilder().append(affected).append(" block(s) have been changed.").toString());
 				SafeHandler.getPlayer(player.getName()).nextHistory(es);
 				return;
