@@ -72,19 +72,18 @@ public class SetThread extends Thread {
 				SafeHandler.getPlayer(player.getName()).nextHistory(es);
 				return;
 			}
-			z++;
-			count++;
 			if(count >= offsetsPerTick){
 				affected += count;
 				count = 0;
 				new BlockChangeThread(curX, curY, curZ, player, cs, pat, es).start();
-				// Records where the next batch begins; z may be one past the maximum here until
-				// the wrap at the top of the loop.
+				// Records where the next batch begins, already wrapped at the top of the loop.
 				curX = x;
 				curY = y;
 				curZ = z;
 				
 			}		
+			z++;
+			count++;
 		}	
 	}
 }
