@@ -10,10 +10,6 @@ public final class Bukkit {
 	 */
 	static Server server;
 
-	public static Server getServer() {
-		return server;
-	}
-
 	public static PluginManager getPluginManager() {
 		return server.getPluginManager();
 	}

@@ -57,6 +57,8 @@ public class Player {
 	 * What the player types: a command goes to the listeners as a PlayerCommandPreprocessEvent.
 	 */
 	public void chat(String message) {
-		Bukkit.getPluginManager().callEvent(new PlayerCommandPreprocessEvent(this, message));
+		if (message.startsWith("/")) {
+			Bukkit.getPluginManager().callEvent(new PlayerCommandPreprocessEvent(this, message));
+		}
 	}
 }
