@@ -53,6 +53,7 @@ public class FillTest {
 
 		h = new Harness();
 		h.type("//hsphere stone 2,1,3");
+		assertEquals("46 block(s) have been created.", h.lastMessage());
 		assertEquals(0, h.at(0, 64, 0));
 		assertEquals(1, h.at(0, 64, 3));
 		assertEquals(1, h.at(0, 65, 0));
