@@ -29,10 +29,13 @@ public class BlockChangeThread extends Thread{
 	public void run() {
 		for(int i =0; i<10000; i++){
 			try {
-				SafeHandler.getPlayer(player.getName()).addBlock(cs.getNativeMinimumPoint().add(x, y, z).toBlockVector(), es.getWorld().getBlock(cs.getNativeMinimumPoint().add(x, y, z)));
 				// The old block was recorded first so it can be undone. When setBlock reports no
-				// change, that record is dropped again.
-				if(!es.setBlock(cs.getNativeMinimumPoint().add(x, y, z), pat)) SafeHandler.getPlayer(player.getName()).removeLatest();
+				// change, that record is dropped again; holding the SafePlayer keeps another batch
+				// thread's record from coming in between.
+				synchronized (SafeHandler.getPlayer(player.getName())) {
+					SafeHandler.getPlayer(player.getName()).addBlock(cs.getNativeMinimumPoint().add(x, y, z).toBlockVector(), es.getWorld().getBlock(cs.getNativeMinimumPoint().add(x, y, z)));
+					if(!es.setBlock(cs.getNativeMinimumPoint().add(x, y, z), pat)) SafeHandler.getPlayer(player.getName()).removeLatest();
+				}
 			} catch (Exception e) {e.printStackTrace();return;}
 			z++;
 			if(z > cs.getNativeMaximumPoint().getBlockZ()-cs.getNativeMinimumPoint().getBlockZ()){

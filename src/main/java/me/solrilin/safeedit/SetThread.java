@@ -6,6 +6,9 @@ import com.sk89q.worldedit.UnknownItemException;
 import com.sk89q.worldedit.bukkit.selections.CuboidSelection;
 import com.sk89q.worldedit.patterns.Pattern;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.bukkit.entity.Player;
 
 /**
@@ -24,6 +27,7 @@ public class SetThread extends Thread {
 	private Pattern pat;
 	private EditSession es;
 	private int count = 0;
+	private List<BlockChangeThread> threads = new ArrayList<BlockChangeThread>();
 
 	public SetThread(CuboidSelection cs, String type, Player player){
 		this.cs = cs;
@@ -58,13 +62,13 @@ public class SetThread extends Thread {
 			}
 			
 			if(x > cs.getNativeMaximumPoint().getBlockX() - cs.getNativeMinimumPoint().getBlockX()){
-				// Only this last thread is joined, so the message prints after it finishes, while
-				// earlier batch threads are not waited for.
+				// Every batch thread is joined, so the message and the next history index come after
+				// all of them have recorded their blocks.
 				BlockChangeThread bct = new BlockChangeThread(curX, curY, curZ, player, cs, pat, es);	
-				
+				threads.add(bct);
 				bct.start();
 				try {
-					bct.join();
+					for (BlockChangeThread t : threads) t.join();
 				} catch (Exception e) {
 				}
 				affected += count;
@@ -75,7 +79,8 @@ public class SetThread extends Thread {
 			if(count >= offsetsPerTick){
 				affected += count;
 				count = 0;
-				new BlockChangeThread(curX, curY, curZ, player, cs, pat, es).start();
+				threads.add(new BlockChangeThread(curX, curY, curZ, player, cs, pat, es));
+				threads.get(threads.size() - 1).start();
 				// Records where the next batch begins, already wrapped at the top of the loop.
 				curX = x;
 				curY = y;
