@@ -31,4 +31,16 @@ public class HistoryTest {
 		h.type("//undo 100");
 		assertEquals("Nothing left to undo.", h.lastMessage());
 	}
+
+	@Test
+	public void undoOfASetOnThreadsPutsBackEveryBatch() throws Exception {
+		Harness h = new Harness();
+		h.type("//pos1 0,10,0", "//pos2 59,19,59", "//set stone", "//pos2 59,29,59");
+		List<String> before = h.blocks();
+		h.type("//set stone -t");
+		assertEquals(72000, h.world.getBlocks().size());
+		h.type("//undo 100000");
+		assertEquals("Undo successful.", h.lastMessage());
+		assertEquals(before, h.blocks());
+	}
 }
