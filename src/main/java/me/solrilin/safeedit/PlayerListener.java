@@ -37,9 +37,9 @@ public class PlayerListener implements Listener {
 		// The WorldEdit references are refreshed on every command, before any branch uses them.
 		SafeEdit.we = WorldEdit.getInstance();
 		SafeEdit.wep = (WorldEditPlugin) plugin.getServer().getPluginManager().getPlugin("WorldEdit");
-		// Commands are matched by prefix on the lowercased message, so each branch also catches
-		// longer command names that begin the same way. The branch order decides which one wins.
-		if (event.getMessage().toLowerCase().startsWith("//set") && event.getPlayer().hasPermission("worldedit.region.set"))
+		// Commands are matched by their first word, lowercased, so longer command names that begin
+		// the same way (//setbiome, //replacenear) go on to WorldEdit.
+		if (event.getMessage().toLowerCase().split(" ")[0].equals("//set") && event.getPlayer().hasPermission("worldedit.region.set"))
 		{
 			// Arguments are split on single spaces, and split[0] is the command itself.
 			String[] split = event.getMessage().split(" ");
@@ -83,7 +83,7 @@ public class PlayerListener implements Listener {
 			// for a permitted player.
 			event.setCancelled(true);
 		}
-		else if (event.getMessage().toLowerCase().startsWith("//sphere") && event.getPlayer().hasPermission("worldedit.generation.sphere"))
+		else if (event.getMessage().toLowerCase().split(" ")[0].equals("//sphere") && event.getPlayer().hasPermission("worldedit.generation.sphere"))
 		{
 			event.setCancelled(true);
 			String[] split = event.getMessage().split(" ");
@@ -113,7 +113,7 @@ public class PlayerListener implements Listener {
 				}
 			}
 		}
-		else if (event.getMessage().toLowerCase().startsWith("//hsphere") && event.getPlayer().hasPermission("worldedit.generation.sphere"))
+		else if (event.getMessage().toLowerCase().split(" ")[0].equals("//hsphere") && event.getPlayer().hasPermission("worldedit.generation.sphere"))
 		{
 			event.setCancelled(true);
 			String[] split = event.getMessage().split(" ");
@@ -141,7 +141,7 @@ public class PlayerListener implements Listener {
 				}
 			}
 		}
-		else if (event.getMessage().toLowerCase().startsWith("//cyl") && event.getPlayer().hasPermission("worldedit.generation.cylinder"))
+		else if (event.getMessage().toLowerCase().split(" ")[0].equals("//cyl") && event.getPlayer().hasPermission("worldedit.generation.cylinder"))
 		{
 			event.setCancelled(true);
 			String[] split = event.getMessage().split(" ");
@@ -170,7 +170,7 @@ public class PlayerListener implements Listener {
 				}
 			}	
 		}
-		else if (event.getMessage().toLowerCase().startsWith("//hcyl") && event.getPlayer().hasPermission("worldedit.generation.cylinder"))
+		else if (event.getMessage().toLowerCase().split(" ")[0].equals("//hcyl") && event.getPlayer().hasPermission("worldedit.generation.cylinder"))
 		{
 			event.setCancelled(true);
 			String[] split = event.getMessage().split(" ");
@@ -198,7 +198,7 @@ public class PlayerListener implements Listener {
 				}
 			}
 		}
-		else if (event.getMessage().toLowerCase().startsWith("//undo") && event.getPlayer().hasPermission("worldedit.history.undo"))
+		else if (event.getMessage().toLowerCase().split(" ")[0].equals("//undo") && event.getPlayer().hasPermission("worldedit.history.undo"))
 		{
 			String[] split = event.getMessage().split(" ");
 			Player player = event.getPlayer();
@@ -212,7 +212,7 @@ public class PlayerListener implements Listener {
 			}
 
 		}
-		else if (event.getMessage().toLowerCase().startsWith("//paste") && event.getPlayer().hasPermission("worldedit.clipboard.paste"))
+		else if (event.getMessage().toLowerCase().split(" ")[0].equals("//paste") && event.getPlayer().hasPermission("worldedit.clipboard.paste"))
 		{
 			String[] split = event.getMessage().split(" ");
 			event.setCancelled(true);
@@ -229,7 +229,7 @@ public class PlayerListener implements Listener {
 			}
 
 		}
-		else if (event.getMessage().toLowerCase().startsWith("//replace") && event.getPlayer().hasPermission("worldedit.region.replace"))
+		else if (event.getMessage().toLowerCase().split(" ")[0].equals("//replace") && event.getPlayer().hasPermission("worldedit.region.replace"))
 		{
 			String[] split = event.getMessage().split(" ");
 			event.setCancelled(true);
@@ -258,7 +258,7 @@ public class PlayerListener implements Listener {
 				
 			}
 		}
-		else if (event.getMessage().toLowerCase().startsWith("//cut") && event.getPlayer().hasPermission("worldedit.clipboard.cut"))
+		else if (event.getMessage().toLowerCase().split(" ")[0].equals("//cut") && event.getPlayer().hasPermission("worldedit.clipboard.cut"))
 		{
 			String[] split = event.getMessage().split(" ");
 			event.setCancelled(true);
@@ -274,7 +274,7 @@ public class PlayerListener implements Listener {
 			}
 
 		}
-		else if (event.getMessage().toLowerCase().startsWith("//walls") && event.getPlayer().hasPermission("worldedit.region.walls"))
+		else if (event.getMessage().toLowerCase().split(" ")[0].equals("//walls") && event.getPlayer().hasPermission("worldedit.region.walls"))
 		{
 			String[] split = event.getMessage().split(" ");
 			event.setCancelled(true);
@@ -303,7 +303,7 @@ public class PlayerListener implements Listener {
 				
 			}
 		}
-		else if ((event.getMessage().toLowerCase().startsWith("//faces") || (event.getMessage().startsWith("//outline"))) && event.getPlayer().hasPermission("worldedit.region.faces"))
+		else if ((event.getMessage().toLowerCase().split(" ")[0].equals("//faces") || (event.getMessage().split(" ")[0].equals("//outline"))) && event.getPlayer().hasPermission("worldedit.region.faces"))
 		{
 			// //outline is handled the same as //faces.
 			String[] split = event.getMessage().split(" ");

@@ -82,7 +82,7 @@ public class PluginTest {
 	}
 
 	@Test
-	public void playerWithoutPermissionIsLeftToWorldEdit() throws Exception {
+	public void playerWithoutPermissionOrALongerCommandIsLeftToWorldEdit() throws Exception {
 		Harness h = new Harness();
 		Player guest = h.join(false);
 		guest.chat("//pos1 0,64,0");
@@ -92,6 +92,9 @@ public class PluginTest {
 		h.server.runUntilIdle();
 		assertFalse(event.isCancelled());
 		assertEquals("Unknown command.", guest.getMessages().get(guest.getMessages().size() - 1));
+		assertTrue(h.world.getBlocks().isEmpty());
+		h.type("//pos1 0,64,0", "//pos2 1,64,0", "//setbiome stone");
+		assertEquals("Unknown command.", h.lastMessage());
 		assertTrue(h.world.getBlocks().isEmpty());
 	}
 }
