@@ -41,6 +41,9 @@ public class PlayerListener implements Listener {
 		// the same way (//setbiome, //replacenear) go on to WorldEdit.
 		if (event.getMessage().toLowerCase().split(" ")[0].equals("//set") && event.getPlayer().hasPermission("worldedit.region.set"))
 		{
+			// Cancelled first, so WorldEdit never handles //set for a permitted player, even after a
+			// usage message or a speed that is not a number.
+			event.setCancelled(true);
 			// Arguments are split on single spaces, and split[0] is the command itself.
 			String[] split = event.getMessage().split(" ");
 			Player player = event.getPlayer();
@@ -79,9 +82,6 @@ public class PlayerListener implements Listener {
 				}
 			}
 			
-			// The event is cancelled even after a usage message, so WorldEdit never handles //set
-			// for a permitted player.
-			event.setCancelled(true);
 		}
 		else if (event.getMessage().toLowerCase().split(" ")[0].equals("//sphere") && event.getPlayer().hasPermission("worldedit.generation.sphere"))
 		{
