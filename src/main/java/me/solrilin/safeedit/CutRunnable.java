@@ -10,6 +10,7 @@ import com.sk89q.worldedit.blocks.BaseBlock;
 import com.sk89q.worldedit.regions.Region;
 
 import org.bukkit.Bukkit;
+import org.bukkit.ChatColor;
 import org.bukkit.Location;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
@@ -61,16 +62,19 @@ public class CutRunnable implements Runnable, Listener {
 			clipboard.copy(es);
 			session.setClipboard(clipboard);
 			Bukkit.getPluginManager().registerEvents(this, SafeEdit.plugin);
-			// If anything above throws, min and max stay null and the listener is not registered.
+			// If anything above throws, the player is told, min and max stay null, the listener is
+			// not registered and run() cuts nothing.
 			min = region.getMinimumPoint();
 			max=region.getMaximumPoint();
 		} catch (Exception e) {
 			e.printStackTrace();
+			p.sendMessage(ChatColor.RED + e.getMessage());
 		}
 	}
 	
 	@Override
 	public void run() {
+		if(min == null) return;
 		try {
 			int minX = min.getBlockX();
 			int minY = min.getBlockY();

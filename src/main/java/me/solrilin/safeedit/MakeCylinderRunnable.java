@@ -6,6 +6,7 @@ import com.sk89q.worldedit.Vector;
 import com.sk89q.worldedit.patterns.Pattern;
 
 import org.bukkit.Bukkit;
+import org.bukkit.ChatColor;
 import org.bukkit.entity.Player;
 
 /**
@@ -51,14 +52,15 @@ public class MakeCylinderRunnable implements Runnable {
 
         try {
         	pos = SafeEdit.we.getSession(player.getName()).getPlacementPosition(SafeEdit.wep.wrapPlayer(player));
-        } catch(Exception e){e.printStackTrace();}
+        } catch(Exception e){e.printStackTrace(); player.sendMessage(ChatColor.RED + e.getMessage());}
         try {
         es = SafeEdit.wep.getSession(player).createEditSession(SafeEdit.wep.wrapPlayer(player));
         pat = SafeEdit.we.getBlockPattern(SafeEdit.wep.wrapPlayer(player), type);
-        } catch (Exception e) {e.printStackTrace();}
+        } catch (Exception e) {e.printStackTrace(); player.sendMessage(ChatColor.RED + e.getMessage());}
 
         // With height 0, the height field stays 0, so run places nothing and reports 0 blocks.
-        if(height == 0) return ;
+        // Without a placement position, which the player was told of, run places nothing at all.
+        if(height == 0 || pos == null) return ;
         if(height < 0){
             // A negative height builds downwards. Height -3 from y 64 gives a base of 61, covering
             // 61 to 63.
@@ -91,13 +93,13 @@ public class MakeCylinderRunnable implements Runnable {
 
         try {
         	pos = SafeEdit.we.getSession(player.getName()).getPlacementPosition(SafeEdit.wep.wrapPlayer(player));
-        } catch(Exception e){e.printStackTrace();}
+        } catch(Exception e){e.printStackTrace(); player.sendMessage(ChatColor.RED + e.getMessage());}
         try {
         es = SafeEdit.wep.getSession(player).createEditSession(SafeEdit.wep.wrapPlayer(player));
         pat = SafeEdit.we.getBlockPattern(SafeEdit.wep.wrapPlayer(player), type);
-        } catch (Exception e) {e.printStackTrace();}
+        } catch (Exception e) {e.printStackTrace(); player.sendMessage(ChatColor.RED + e.getMessage());}
         
-        if(height == 0) return ;
+        if(height == 0 || pos == null) return ;
         if(height < 0){
             height = -height;
             pos = pos.subtract(0, height, 0);        	
@@ -109,6 +111,8 @@ public class MakeCylinderRunnable implements Runnable {
     }
 	@Override
 	public void run() {
+		// An unknown type or a missing placement position was told to the player.
+		if(pat == null || pos == null) return;
 		int counter=0;
 		double nextXn = 0;
 		// On a rescheduled run, the loops resume from the position saved in the previous tick

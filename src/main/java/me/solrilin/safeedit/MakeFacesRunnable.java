@@ -10,6 +10,7 @@ import com.sk89q.worldedit.patterns.Pattern;
 import com.sk89q.worldedit.regions.Region;
 
 import org.bukkit.Bukkit;
+import org.bukkit.ChatColor;
 import org.bukkit.entity.Player;
 
 /**
@@ -40,23 +41,30 @@ public class MakeFacesRunnable implements Runnable {
 		this.p = p;
 		this.offsetsPerTick = amount;
 		this.player = SafeEdit.wep.wrapPlayer(p);
-		// On an unknown or disallowed item or an incomplete selection the exception is only
-		// logged, and any field not yet assigned stays null.
+		// On an unknown or disallowed item or an incomplete selection the exception is logged and
+		// told to the player, and any field not yet assigned stays null. es is assigned last, so
+		// run() paints nothing then.
 		try {
 			this.pattern = SafeEdit.we.getBlockPattern(player, type);
 			this.region = SafeEdit.wep.getSession(p).getSelection(player.getWorld());
 			this.es = SafeEdit.wep.getSession(p).createEditSession(player);
 		} catch (UnknownItemException e) {
 			e.printStackTrace();
+			p.sendMessage(ChatColor.RED + e.getMessage());
 		} catch (DisallowedItemException e) {
 			e.printStackTrace();
+			p.sendMessage(ChatColor.RED + e.getMessage());
 		} catch (IncompleteRegionException e) {
 			e.printStackTrace();
+			p.sendMessage(ChatColor.RED + e.getMessage());
 		}
 	}
 	
 	@Override
 	public void run() {
+		if (es == null) {
+			return;
+		}
 		int counter = 0;
 		
 		Vector min = region.getMinimumPoint();

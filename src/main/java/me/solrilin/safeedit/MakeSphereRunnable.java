@@ -6,6 +6,7 @@ import com.sk89q.worldedit.Vector;
 import com.sk89q.worldedit.patterns.Pattern;
 
 import org.bukkit.Bukkit;
+import org.bukkit.ChatColor;
 import org.bukkit.entity.Player;
 
 /**
@@ -64,16 +65,20 @@ public class MakeSphereRunnable implements Runnable {
         
 		this.filled = filled;
 		
+		// An unknown type or a missing placement position is told to the player and leaves pat or
+		// pos null, so run() creates nothing.
 		try {
 	        es = SafeEdit.wep.getSession(player).createEditSession(SafeEdit.wep.wrapPlayer(player));
 	        pat = SafeEdit.we.getBlockPattern(SafeEdit.wep.wrapPlayer(player), type);
 		} catch (Exception e) {
 			e.printStackTrace();
+			player.sendMessage(ChatColor.RED + e.getMessage());
 		}
 		try {
 			pos = SafeEdit.we.getSession(player.getName()).getPlacementPosition(SafeEdit.wep.wrapPlayer(player));
 		} catch (Exception e) {
 			e.printStackTrace();
+			player.sendMessage(ChatColor.RED + e.getMessage());
 		}
 	}
 	
@@ -103,17 +108,20 @@ public class MakeSphereRunnable implements Runnable {
 	        pat = SafeEdit.we.getBlockPattern(SafeEdit.wep.wrapPlayer(player), type);
 		} catch (Exception e) {
 			e.printStackTrace();
+			player.sendMessage(ChatColor.RED + e.getMessage());
 		}
 		try {
 			pos = SafeEdit.we.getSession(player.getName()).getPlacementPosition(SafeEdit.wep.wrapPlayer(player));
 		} catch (Exception e) {
 			e.printStackTrace();
+			player.sendMessage(ChatColor.RED + e.getMessage());
 		}
 	}
 	
 	@Override
     @SuppressWarnings("deprecation")
     public void run() {
+		if (pat == null || pos == null) return;
         int counter = 0;
         
         double nextXn = 0;

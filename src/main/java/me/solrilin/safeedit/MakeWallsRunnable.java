@@ -10,6 +10,7 @@ import com.sk89q.worldedit.patterns.Pattern;
 import com.sk89q.worldedit.regions.Region;
 
 import org.bukkit.Bukkit;
+import org.bukkit.ChatColor;
 import org.bukkit.entity.Player;
 
 /**
@@ -40,7 +41,8 @@ public class MakeWallsRunnable implements Runnable {
 
 
 	/**
-	 * Exceptions from the pattern lookup or the selection are printed and not rethrown.
+	 * Exceptions from the pattern lookup or the selection are printed, told to the player and not
+	 * rethrown. es is assigned last, so it stays null and run() builds nothing.
 	 */
 	public MakeWallsRunnable(Player p, String type, int amount)
 	{
@@ -56,15 +58,18 @@ public class MakeWallsRunnable implements Runnable {
 		catch (UnknownItemException e) 
 		{
 			e.printStackTrace();
+			p.sendMessage(ChatColor.RED + e.getMessage());
 		}
 		catch (DisallowedItemException e) 
 		{
 			e.printStackTrace();
+			p.sendMessage(ChatColor.RED + e.getMessage());
 		} 
 		catch (IncompleteRegionException e) 
 		{
 			
 			e.printStackTrace();
+			p.sendMessage(ChatColor.RED + e.getMessage());
 		}
 
 	}
@@ -72,6 +77,10 @@ public class MakeWallsRunnable implements Runnable {
 	@Override
 	public void run() 
 	{
+		if (es == null)
+		{
+			return;
+		}
 		int counter = 0;
 
 		Vector min = region.getMinimumPoint();

@@ -8,6 +8,7 @@ import com.sk89q.worldedit.LocalPlayer;
 import com.sk89q.worldedit.MaxChangedBlocksException;
 import com.sk89q.worldedit.Vector;
 
+import org.bukkit.ChatColor;
 import org.bukkit.entity.Player;
 
 /**
@@ -40,6 +41,9 @@ public class PasteRunnable implements Runnable
 			this.cb = SafeEdit.wep.getSession(p).getClipboard();
 		} catch (EmptyClipboardException e) {
 			e.printStackTrace();
+			// The player is told; pos stays null, so run() pastes nothing.
+			p.sendMessage(ChatColor.RED + e.getMessage());
+			return;
 		}
 		this.size = cb.getSize();
 
@@ -49,6 +53,8 @@ public class PasteRunnable implements Runnable
 			this.pos = SafeEdit.we.getSession(player).getPlacementPosition(player);
 		} catch (IncompleteRegionException e) {
 			e.printStackTrace();
+			p.sendMessage(ChatColor.RED + e.getMessage());
+			return;
 		}
 		// The target origin is the placement position plus the clipboard offset. Placement (100,
 		// 64, 200) with offset (-2, 0, -3) gives (98, 64, 197), so clipboard point (1, 0, 1) lands
@@ -60,6 +66,10 @@ public class PasteRunnable implements Runnable
 	@Override
 	public void run() 
 	{
+		if (pos == null)
+		{
+			return;
+		}
 		int counter = 0;
 		
 		// Resumes at the saved position once per tick until the whole clipboard is pasted

@@ -15,6 +15,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import org.bukkit.Bukkit;
+import org.bukkit.ChatColor;
 import org.bukkit.Location;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
@@ -56,9 +57,9 @@ public class ReplaceRunnable implements Runnable, Listener {
 
 
 	/**
-	 * amount is the number of successful block changes allowed per run. A parse error is printed
-	 * and leaves from or to null; a null from means every non-air block is replaced. The listener
-	 * is registered only when the selection is complete.
+	 * amount is the number of successful block changes allowed per run. An unknown type or an
+	 * incomplete selection is told to the player and leaves region null, so run() replaces
+	 * nothing. The listener is registered only when the selection is complete.
 	 */
 	public ReplaceRunnable(Player p, String f, String t, int amount) {
 		this.offsetsPerTick = amount;
@@ -68,15 +69,23 @@ public class ReplaceRunnable implements Runnable, Listener {
 			from = SafeEdit.we.getBlocks(player, f, true, false);
 		} catch (DisallowedItemException e) {
 			e.printStackTrace();
+			p.sendMessage(ChatColor.RED + e.getMessage());
+			return;
 		} catch (UnknownItemException e) {
 			e.printStackTrace();
+			p.sendMessage(ChatColor.RED + e.getMessage());
+			return;
 		}
 		try {
 			to = SafeEdit.we.getBlockPattern(player, t);
 		} catch (UnknownItemException e) {
 			e.printStackTrace();
+			p.sendMessage(ChatColor.RED + e.getMessage());
+			return;
 		} catch (DisallowedItemException e) {
 			e.printStackTrace();
+			p.sendMessage(ChatColor.RED + e.getMessage());
+			return;
 		}
 		es = SafeEdit.wep.getSession(p).createEditSession(player);
 		try {
@@ -84,10 +93,14 @@ public class ReplaceRunnable implements Runnable, Listener {
 			Bukkit.getPluginManager().registerEvents(this, SafeEdit.plugin);
 		} catch (IncompleteRegionException e) {
 			(e).printStackTrace();
+			p.sendMessage(ChatColor.RED + e.getMessage());
 		}
 	}
 
 	public void run() {
+		if (region == null) {
+			return;
+		}
 		Set<BaseBlock> definiteBlockTypes = new HashSet<BaseBlock>();
 		Set<Integer> fuzzyBlockTypes = new HashSet<Integer>();
 		int counter = 0;

@@ -7,6 +7,7 @@ import com.sk89q.worldedit.bukkit.selections.CuboidSelection;
 import com.sk89q.worldedit.patterns.Pattern;
 
 import org.bukkit.Bukkit;
+import org.bukkit.ChatColor;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.HandlerList;
@@ -50,12 +51,17 @@ public class SetBlockRunnable implements Runnable, Listener {
 		this.player = player;
 
 		try {
-			// If the type is unknown or disallowed, the exception is printed and pat stays null.
+			// If the type is unknown or disallowed, the player is told, pat stays null and nothing
+			// is set up.
 			this.pat = SafeEdit.we.getBlockPattern(SafeEdit.wep.wrapPlayer(player), type);
 		} catch (UnknownItemException e1) {
 			e1.printStackTrace();
+			player.sendMessage(ChatColor.RED + e1.getMessage());
+			return;
 		} catch (DisallowedItemException e1) {
 			e1.printStackTrace();
+			player.sendMessage(ChatColor.RED + e1.getMessage());
+			return;
 		}
 		
 		this.es = SafeEdit.wep.getSession(player).createEditSession(SafeEdit.wep.wrapPlayer(player));	
@@ -73,8 +79,12 @@ public class SetBlockRunnable implements Runnable, Listener {
 			this.pat = SafeEdit.we.getBlockPattern(SafeEdit.wep.wrapPlayer(player), type);
 		} catch (UnknownItemException e1) {
 			e1.printStackTrace();
+			player.sendMessage(ChatColor.RED + e1.getMessage());
+			return;
 		} catch (DisallowedItemException e1) {
 			e1.printStackTrace();
+			player.sendMessage(ChatColor.RED + e1.getMessage());
+			return;
 		}
 		
 		this.es = SafeEdit.wep.getSession(player).createEditSession(SafeEdit.wep.wrapPlayer(player));	
@@ -84,6 +94,8 @@ public class SetBlockRunnable implements Runnable, Listener {
 	
 	@Override
 	public void run() {	
+		// An unknown or disallowed type was told to the player; there is nothing to fill.
+		if(pat == null) return;
 		for(int i = 0; i < offsetsPerTick; i++){
 			try {
 				// The old block is recorded before it is overwritten, so the history can put it

@@ -9,6 +9,7 @@ import com.sk89q.worldedit.patterns.Pattern;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.bukkit.ChatColor;
 import org.bukkit.entity.Player;
 
 /**
@@ -37,8 +38,10 @@ public class SetThread extends Thread {
 			this.pat = SafeEdit.we.getBlockPattern(SafeEdit.wep.wrapPlayer(player), type);
 		} catch (UnknownItemException e1) {
 			e1.printStackTrace();
+			player.sendMessage(ChatColor.RED + e1.getMessage());
 		} catch (DisallowedItemException e1) {
 			e1.printStackTrace();
+			player.sendMessage(ChatColor.RED + e1.getMessage());
 		}
 		
 		this.es = SafeEdit.wep.getSession(player).createEditSession(SafeEdit.wep.wrapPlayer(player));	
@@ -47,6 +50,8 @@ public class SetThread extends Thread {
 	
 	@Override
 	public void run(){
+		// An unknown or disallowed type was told to the player; no batch thread is started.
+		if(pat == null) return;
 		int curX = 0;
 		int curY = 0;
 		int curZ = 0;

@@ -2,6 +2,7 @@ package me.solrilin.safeedit;
 
 import static org.junit.Assert.*;
 
+import org.bukkit.ChatColor;
 import org.junit.Test;
 
 /**
@@ -93,12 +94,13 @@ public class FillTest {
 	}
 
 	@Test
-	public void unknownBlockTypeLeavesTheWorldAsItWas() throws Exception {
-		String[] commands = { "//set nosuch", "//sphere nosuch 2", "//cyl 256 2 2", "//walls nosuch", "//faces stone:x", "//replace air nosuch" };
+	public void unknownBlockTypeIsToldAndLeavesTheWorldAsItWas() throws Exception {
+		String[] commands = { "//set nosuch", "//set nosuch -t", "//sphere nosuch 2", "//cyl 256 2 2", "//walls nosuch", "//faces stone:x", "//replace air nosuch" };
 		for (String command : commands) {
 			Harness h = new Harness();
 			h.type("//pos1 0,64,0", "//pos2 2,66,2", command);
 			assertTrue(command, h.world.getBlocks().isEmpty());
+			assertTrue(command, h.lastMessage().startsWith(ChatColor.RED + "Unknown block type: "));
 		}
 	}
 }

@@ -34,5 +34,8 @@ public class ProtectTest {
 			h.server.runUntilIdle();
 			assertFalse(command, cancelled(h, new BlockBreakEvent(inside)));
 		}
+		Harness h = new Harness();
+		h.type("//pos1 0,64,0", "//pos2 2,64,2", "//set nosuch");
+		assertFalse(cancelled(h, new BlockBreakEvent(h.world.getBlockAt(2, 64, 2))));
 	}
 }

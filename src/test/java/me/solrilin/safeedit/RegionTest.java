@@ -2,6 +2,9 @@ package me.solrilin.safeedit;
 
 import static org.junit.Assert.*;
 
+import java.util.Arrays;
+
+import org.bukkit.ChatColor;
 import org.bukkit.Location;
 import org.junit.Test;
 
@@ -22,6 +25,22 @@ public class RegionTest {
 		assertEquals("[0,64,0=20, 1,64,0=3, 2,64,0=20]", h.blocks().toString());
 		h.type("//replace glass,dirt wool");
 		assertEquals("[0,64,0=35, 1,64,0=35, 2,64,0=35]", h.blocks().toString());
+		h.type("//replace nosuch glass");
+		assertEquals("[0,64,0=35, 1,64,0=35, 2,64,0=35]", h.blocks().toString());
+		assertEquals(ChatColor.RED + "Unknown block type: nosuch", h.lastMessage());
+	}
+
+	@Test
+	public void withoutASelectionOrAClipboardThePlayerIsTold() throws Exception {
+		Harness h = new Harness();
+		for (String command : new String[] { "//replace stone glass", "//walls stone", "//faces stone" }) {
+			h.player.getMessages().clear();
+			h.type(command);
+			assertEquals(command, Arrays.asList(ChatColor.RED + "Make a region selection first."), h.player.getMessages());
+		}
+		h.type("//paste");
+		assertEquals(ChatColor.RED + "Your clipboard is empty.", h.lastMessage());
+		assertTrue(h.world.getBlocks().isEmpty());
 	}
 
 	@Test
