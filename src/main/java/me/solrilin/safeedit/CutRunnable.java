@@ -135,6 +135,10 @@ public class CutRunnable implements Runnable, Listener {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			// An exception ends the cut: the blocks cleared so far become one history step, and
+			// events in the region are no longer cancelled.
+			HandlerList.unregisterAll(this);
+			SafeHandler.getPlayer(player.getName()).nextHistory(es);
 		}
 	}
 	

@@ -110,7 +110,10 @@ public class SetBlockRunnable implements Runnable, Listener {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				// An exception ends the fill; no further tick is scheduled.
+				// An exception ends the fill; no further tick is scheduled. The blocks set so far
+				// become one history step, and events in the selection are no longer cancelled.
+				SafeHandler.getPlayer(player.getName()).nextHistory(es);
+				HandlerList.unregisterAll(this);
 				return;
 			}
 			// z is the innermost axis, then y, then x. Example: in a 2×2×2 selection (max − min =
