@@ -189,7 +189,13 @@ public class MakeCylinderRunnable implements Runnable {
 								} else SafeHandler.getPlayer(player.getName()).removeLatest();
 							}
 							
-						} catch(MaxChangedBlocksException e){e.printStackTrace();}
+						} catch(MaxChangedBlocksException e){
+							// No more blocks may be changed: the record of the block that was not
+							// set is dropped, and the walk ends with the blocks created so far.
+							e.printStackTrace();
+							SafeHandler.getPlayer(player.getName()).removeLatest();
+							break forX;
+						}
 						// The limit is checked only after all four mirrors, so one tick can end up
 						// to three changes over it.
 						if(counter >= offsetsPerTick){

@@ -304,9 +304,11 @@ public class MakeSphereRunnable implements Runnable {
 								return;
 				            }
 						} catch (MaxChangedBlocksException e) {
-							// The exception is logged and the walk continues with the next z, but
-							// this cell's batch check is skipped.
+							// No more blocks may be changed: the record of the block that was not
+							// set is dropped, and the walk ends with the blocks created so far.
 							e.printStackTrace();
+							SafeHandler.getPlayer(player.getName()).removeLatest();
+							break forX;
 						}
 					}
                 }
@@ -318,7 +320,7 @@ public class MakeSphereRunnable implements Runnable {
         }
         
         // Reached when the walk breaks out of forX or runs to the end, meaning the shape is
-        // complete.
+        // complete, or when the block change limit ended it.
         SafeEdit.wep.wrapPlayer(player).print(this.affected + " block(s) have been created.");
         SafeHandler.getPlayer(player.getName()).nextHistory(es);
     }

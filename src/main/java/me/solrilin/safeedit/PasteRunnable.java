@@ -137,6 +137,12 @@ public class PasteRunnable implements Runnable
 					catch (MaxChangedBlocksException e) 
 					{
 						e.printStackTrace();
+						// No more blocks may be changed: the record of the block that was not set
+						// is dropped, and the paste ends with the blocks placed so far.
+						SafeHandler.getPlayer(p.getName()).removeLatest();
+						p.sendMessage(ChatColor.RED + "The paste stopped at the limit of changed blocks. Undo with //undo");
+						SafeHandler.getPlayer(player.getName()).nextHistory(editSession);
+						return;
 					}
 					// All three indexes are saved and flagged, so the next run re-enters the
 					// nested loops at this point.
