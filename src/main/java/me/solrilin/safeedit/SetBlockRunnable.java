@@ -133,7 +133,7 @@ public class SetBlockRunnable implements Runnable, Listener {
 			}
 			
 			if(x > cs.getNativeMaximumPoint().getBlockX() - cs.getNativeMinimumPoint().getBlockX()){
-				SafeEdit.wep.wrapPlayer(player).print(new StringBuilder().append(affected).append(" block(s) have been changed.").toString());
+				SafeEdit.wep.wrapPlayer(player).print(affected + " block(s) have been changed.");
 				SafeHandler.getPlayer(player.getName()).nextHistory(es);
 				HandlerList.unregisterAll(this);
 				return;
@@ -147,7 +147,7 @@ public class SetBlockRunnable implements Runnable, Listener {
 			Bukkit.getScheduler().scheduleSyncDelayedTask(SafeEdit.plugin, this, 1L);
 		}else{
 			SafeHandler.getPlayer(player.getName()).nextHistory(es);
-			SafeEdit.wep.wrapPlayer(player).print(new StringBuilder().append(affected).append(" block(s) have been changed.").toString());
+			SafeEdit.wep.wrapPlayer(player).print(affected + " block(s) have been changed.");
 			HandlerList.unregisterAll(this);
 		}
 	}

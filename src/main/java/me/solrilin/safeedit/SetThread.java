@@ -77,7 +77,7 @@ public class SetThread extends Thread {
 				} catch (Exception e) {
 				}
 				affected += count;
-				SafeEdit.wep.wrapPlayer(player).print(new StringBuilder().append(affected).append(" block(s) have been changed.").toString());
+				SafeEdit.wep.wrapPlayer(player).print(affected + " block(s) have been changed.");
 				SafeHandler.getPlayer(player.getName()).nextHistory(es);
 				return;
 			}
