@@ -92,7 +92,7 @@ public class ReplaceRunnable implements Runnable, Listener {
 			region = SafeEdit.wep.getSession(p).getSelection(player.getWorld());
 			Bukkit.getPluginManager().registerEvents(this, SafeEdit.plugin);
 		} catch (IncompleteRegionException e) {
-			(e).printStackTrace();
+			e.printStackTrace();
 			p.sendMessage(ChatColor.RED + e.getMessage());
 		}
 	}

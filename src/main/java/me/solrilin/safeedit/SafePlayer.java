@@ -36,14 +36,10 @@ public class SafePlayer {
 	 */
 	public void addBlock(Vector v, BaseBlock b) {
 		if (pos.get(this.historyPointer) == null) {
-			List<BlockVector> p = pos.get(this.historyPointer);
-			p = new ArrayList<BlockVector>();
-			pos.put(this.historyPointer, p);
+			pos.put(this.historyPointer, new ArrayList<BlockVector>());
 		}
 		if (block.get(this.historyPointer) == null) {
-			List<BaseBlock> b2 = block.get(this.historyPointer);
-			b2 = new ArrayList<BaseBlock>();
-			block.put(this.historyPointer, b2);
+			block.put(this.historyPointer, new ArrayList<BaseBlock>());
 		}
 		pos.get(this.historyPointer).add(v.toBlockVector());
 		block.get(this.historyPointer).add(b);
