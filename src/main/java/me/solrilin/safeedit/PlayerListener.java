@@ -340,7 +340,7 @@ public class PlayerListener implements Listener {
 	 * runnables look up this record by player name.
 	 */
 	@EventHandler
-	public void onPlayerjoinEvent(PlayerJoinEvent event)
+	public void onPlayerJoinEvent(PlayerJoinEvent event)
 	{
 		if (SafeHandler.playerExists(event.getPlayer())) return;
 		SafeHandler.addPlayer(new SafePlayer(event.getPlayer()));
