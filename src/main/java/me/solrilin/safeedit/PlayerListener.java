@@ -39,7 +39,8 @@ public class PlayerListener implements Listener {
 		SafeEdit.wep = (WorldEditPlugin) plugin.getServer().getPluginManager().getPlugin("WorldEdit");
 		// Commands are matched by their first word, lowercased, so longer command names that begin
 		// the same way (//setbiome, //replacenear) go on to WorldEdit.
-		if (event.getMessage().toLowerCase().split(" ")[0].equals("//set") && event.getPlayer().hasPermission("worldedit.region.set"))
+		String command = event.getMessage().toLowerCase().split(" ")[0];
+		if (command.equals("//set") && event.getPlayer().hasPermission("worldedit.region.set"))
 		{
 			// Cancelled first, so WorldEdit never handles //set for a permitted player, even after a
 			// usage message or a speed that is not a number.
@@ -83,7 +84,7 @@ public class PlayerListener implements Listener {
 			}
 			
 		}
-		else if (event.getMessage().toLowerCase().split(" ")[0].equals("//sphere") && event.getPlayer().hasPermission("worldedit.generation.sphere"))
+		else if (command.equals("//sphere") && event.getPlayer().hasPermission("worldedit.generation.sphere"))
 		{
 			event.setCancelled(true);
 			String[] split = event.getMessage().split(" ");
@@ -113,7 +114,7 @@ public class PlayerListener implements Listener {
 				}
 			}
 		}
-		else if (event.getMessage().toLowerCase().split(" ")[0].equals("//hsphere") && event.getPlayer().hasPermission("worldedit.generation.sphere"))
+		else if (command.equals("//hsphere") && event.getPlayer().hasPermission("worldedit.generation.sphere"))
 		{
 			event.setCancelled(true);
 			String[] split = event.getMessage().split(" ");
@@ -141,7 +142,7 @@ public class PlayerListener implements Listener {
 				}
 			}
 		}
-		else if (event.getMessage().toLowerCase().split(" ")[0].equals("//cyl") && event.getPlayer().hasPermission("worldedit.generation.cylinder"))
+		else if (command.equals("//cyl") && event.getPlayer().hasPermission("worldedit.generation.cylinder"))
 		{
 			event.setCancelled(true);
 			String[] split = event.getMessage().split(" ");
@@ -170,7 +171,7 @@ public class PlayerListener implements Listener {
 				}
 			}	
 		}
-		else if (event.getMessage().toLowerCase().split(" ")[0].equals("//hcyl") && event.getPlayer().hasPermission("worldedit.generation.cylinder"))
+		else if (command.equals("//hcyl") && event.getPlayer().hasPermission("worldedit.generation.cylinder"))
 		{
 			event.setCancelled(true);
 			String[] split = event.getMessage().split(" ");
@@ -198,7 +199,7 @@ public class PlayerListener implements Listener {
 				}
 			}
 		}
-		else if (event.getMessage().toLowerCase().split(" ")[0].equals("//undo") && event.getPlayer().hasPermission("worldedit.history.undo"))
+		else if (command.equals("//undo") && event.getPlayer().hasPermission("worldedit.history.undo"))
 		{
 			String[] split = event.getMessage().split(" ");
 			Player player = event.getPlayer();
@@ -212,7 +213,7 @@ public class PlayerListener implements Listener {
 			}
 
 		}
-		else if (event.getMessage().toLowerCase().split(" ")[0].equals("//paste") && event.getPlayer().hasPermission("worldedit.clipboard.paste"))
+		else if (command.equals("//paste") && event.getPlayer().hasPermission("worldedit.clipboard.paste"))
 		{
 			String[] split = event.getMessage().split(" ");
 			event.setCancelled(true);
@@ -229,7 +230,7 @@ public class PlayerListener implements Listener {
 			}
 
 		}
-		else if (event.getMessage().toLowerCase().split(" ")[0].equals("//replace") && event.getPlayer().hasPermission("worldedit.region.replace"))
+		else if (command.equals("//replace") && event.getPlayer().hasPermission("worldedit.region.replace"))
 		{
 			String[] split = event.getMessage().split(" ");
 			event.setCancelled(true);
@@ -258,7 +259,7 @@ public class PlayerListener implements Listener {
 				
 			}
 		}
-		else if (event.getMessage().toLowerCase().split(" ")[0].equals("//cut") && event.getPlayer().hasPermission("worldedit.clipboard.cut"))
+		else if (command.equals("//cut") && event.getPlayer().hasPermission("worldedit.clipboard.cut"))
 		{
 			String[] split = event.getMessage().split(" ");
 			event.setCancelled(true);
@@ -274,7 +275,7 @@ public class PlayerListener implements Listener {
 			}
 
 		}
-		else if (event.getMessage().toLowerCase().split(" ")[0].equals("//walls") && event.getPlayer().hasPermission("worldedit.region.walls"))
+		else if (command.equals("//walls") && event.getPlayer().hasPermission("worldedit.region.walls"))
 		{
 			String[] split = event.getMessage().split(" ");
 			event.setCancelled(true);
@@ -303,7 +304,7 @@ public class PlayerListener implements Listener {
 				
 			}
 		}
-		else if ((event.getMessage().toLowerCase().split(" ")[0].equals("//faces") || (event.getMessage().split(" ")[0].equals("//outline"))) && event.getPlayer().hasPermission("worldedit.region.faces"))
+		else if ((command.equals("//faces") || (event.getMessage().split(" ")[0].equals("//outline"))) && event.getPlayer().hasPermission("worldedit.region.faces"))
 		{
 			// //outline is handled the same as //faces.
 			String[] split = event.getMessage().split(" ");
