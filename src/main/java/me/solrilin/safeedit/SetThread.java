@@ -84,8 +84,9 @@ public class SetThread extends Thread {
 			if(count >= offsetsPerTick){
 				affected += count;
 				count = 0;
-				threads.add(new BlockChangeThread(curX, curY, curZ, player, cs, pat, es));
-				threads.get(threads.size() - 1).start();
+				BlockChangeThread bct = new BlockChangeThread(curX, curY, curZ, player, cs, pat, es);
+				threads.add(bct);
+				bct.start();
 				// Records where the next batch begins, already wrapped at the top of the loop.
 				curX = x;
 				curY = y;
